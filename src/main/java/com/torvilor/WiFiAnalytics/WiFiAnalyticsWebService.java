@@ -27,7 +27,7 @@ public class WiFiAnalyticsWebService {
 	// Webservice命名空间
 	private String nameSpace = "";
 	// Webservice地址
-	private String url = "http://lrs.vendor.example:8080/service/webservice/endpoint?wsdl";
+	private String url = System.getProperty("wifianalytics.service.url", "http://lrs.vendor.example:8080/service/webservice/endpoint?wsdl");
 	private Context context = null;
 	// 数据库操作类
 	private WiFiAnalyticsExtenderDatabaseHelper helper = null;

@@ -826,6 +826,14 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 					ed.putString("commentsContent", commentsContent);
 					ed.commit();
 					break;
+				// The one-second tick from onResume: opens the WiFi dialog once while WiFi is off.
+				case 1003:
+					if (mainWifi != null && !mainWifi.isWifiEnabled()
+							&& countOpenWiFiDialogTime == 0) {
+						countOpenWiFiDialogTime++;
+						showDialog(OPEN_WIFI_SET_DIALOG);
+					}
+					break;
 					
 				default:
 					break;

@@ -1,0 +1,6 @@
+package com.torvilor.chartwidget;
+
+public class WiFiAnalyticsFoldLineHelp {
+	public String SSID = "";
+	public String BSSID = "";
+}
