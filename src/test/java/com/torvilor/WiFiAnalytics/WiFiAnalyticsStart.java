@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +46,14 @@ public class WiFiAnalyticsStart {
 		dir.mkdirs();
 		for (int radio : RADIOS) {
 			tab.findViewById(radio).performClick();
-			for (List<ScanResult> round : wifi.rounds)
+			for (List<ScanResult> round : wifi.rounds) {
 				wifi.announce(round);
+				// In the room tab the user tests the first room in each round.
+				if (radio == R.id.wifi_signal_room)
+					((ListView) tab.getLocalActivityManager().getCurrentActivity()
+							.findViewById(R.id.rs_roomlist)).getChildAt(0)
+							.findViewById(R.id.rs_test).performClick();
+			}
 			String tag = tab.getTabHost().getCurrentTabTag();
 			String title = ((TextView) tab.findViewById(R.id.netgeartitle_middle)).getText().toString();
 			File png = new File(dir, tag + ".png");
