@@ -123,6 +123,8 @@ class WiFiAnalyticsMyMultipleChoiceAdapter extends BaseAdapter {
 			}
 		}
 		map.clear();
+		// The choice is taken: clearList's copy is no longer one to restore.
+		listStrTmpe.clear();
 		return listStr;
 	}
 
