@@ -19,11 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import ratingservice.RatingService;
 
 /**
  * The app's start under Robolectric, its host here: mvn -q test -Dtest=WiFiAnalyticsStart
- * (-Dwifi.scans=FILE for other WiFi data). Launches the tab screen, shows each tab in turn with
- * the data file's scan rounds, prints its title and writes target/screenshots/TAG.png.
+ * (-Dwifi.scans=FILE for other WiFi data). Starts the rating service stand-in and points the app
+ * at it, launches the tab screen, shows each tab in turn with the data file's scan rounds, prints
+ * its title and writes target/screenshots/TAG.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -35,6 +37,9 @@ public class WiFiAnalyticsStart {
 
 	@Test
 	public void start() throws Exception {
+		RatingService service = new RatingService(new File("stubs/service/ratingservice"));
+		System.setProperty("wifianalytics.service.url", service.url());
+		System.out.println("rating service stand-in: " + service.url());
 		WifiStandIn wifi = WifiStandIn.read(System.getProperty("wifi.scans", "stubs/wifi-scans.txt"));
 		wifi.announce(wifi.rounds.get(0));
 
@@ -54,6 +59,7 @@ public class WiFiAnalyticsStart {
 			System.out.println(tag + ": " + title + " -> " + png);
 		}
 		controller.pause().stop().destroy();
+		service.stop();
 	}
 
 	private static void screenshot(View view, File file) throws Exception {
