@@ -24,9 +24,8 @@ public class WiFiAnalyticsLocationManager {
 		try {
 			mLocationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
-			// No location is looked up here, so the region comes from the
-			// preferences or from a later network update
-			Location location = null;
+			// The network provider's last known location, if any, gives the region
+			Location location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
 				countryCode = initLocationName(context, location.getLatitude(),
 						location.getLongitude());
@@ -39,7 +38,7 @@ public class WiFiAnalyticsLocationManager {
 								// is derived
 			SharedPreferences sp = context.getSharedPreferences("wifi_region",
 					Context.MODE_PRIVATE);
-			countryCode = sp.getString("wifi_region", "");
+			countryCode = sp.getString("region", "");
 		} else {
 			SharedPreferences sp1 = context.getSharedPreferences("wifi_region",
 					Context.MODE_PRIVATE);

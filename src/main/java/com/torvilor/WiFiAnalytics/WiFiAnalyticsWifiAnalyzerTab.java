@@ -433,6 +433,8 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 	 */
 	private void sendComments(final String emailAddress,
 			final String commentsContent) {
+		this.emailAddress = emailAddress;
+		this.commentsContent = commentsContent;
 		commentstate = "true";
 		new Thread(new Runnable() {
 			@Override
