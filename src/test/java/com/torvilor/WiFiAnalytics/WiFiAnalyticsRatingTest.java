@@ -152,12 +152,12 @@ public class WiFiAnalyticsRatingTest {
 	@Test
 	public void selectDialogAfterClickLimitNeedsModelAndStars() throws Exception {
 		Dialog dialog = selectDialog();
-		assertEquals(Arrays.asList("Select one", "AC1200", "EX2700", "EX6100", "None of the above"),
+		assertEquals(Arrays.asList("Select one", "WE-100", "WE-200", "WE-300", "None of the above"),
 				entries(dialog));
 		click(dialog, R.id.extender_submit);
 		assertEquals(string(R.string.extender_msg_need_extender), ShadowToast.getTextOfLatestToast());
-		rate(dialog, "EX2700", 0);
-		assertEquals("How would you rate EX2700?", text(dialog, R.id.rate));
+		rate(dialog, "WE-200", 0);
+		assertEquals("How would you rate WE-200?", text(dialog, R.id.rate));
 		assertEquals(string(R.string.extender_msg_need_rating), ShadowToast.getTextOfLatestToast());
 		((RatingBar) dialog.findViewById(R.id.starcontrol)).setRating(3);
 		assertEquals("Average", text(dialog, R.id.show_stars_detail_info));
@@ -187,10 +187,10 @@ public class WiFiAnalyticsRatingTest {
 
 	@Test
 	public void fourOrFiveStarsSendRatingAndOpenStoreLink() throws Exception {
-		rate(selectDialog(), "EX6100", 5);
+		rate(selectDialog(), "WE-300", 5);
 		Map<String, String> rating = rating();
 		assertEquals("Extender", rating.get("Type"));
-		assertEquals("EX6100", rating.get("Model"));
+		assertEquals("WE-300", rating.get("Model"));
 		assertEquals("5", rating.get("Rating"));
 		assertEquals("", rating.get("UserEmail") + rating.get("UserComments"));
 
@@ -199,8 +199,8 @@ public class WiFiAnalyticsRatingTest {
 		ShadowActivity shadow = Shadow.extract(tab);
 		Intent browser = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		// The store link for EX6100 in the device locale's country (US): "http://" put before it.
-		assertEquals("http://store.example/review/ex6100-us?lang=en&ref=app", browser.getDataString());
+		// The store link for WE-300 in the device locale's country (US): "http://" put before it.
+		assertEquals("http://store.example/review/we-300-us?lang=en&ref=app", browser.getDataString());
 		Dialog thanks = ShadowDialog.getLatestDialog();
 		click(thanks, R.id.clos_extender_dialog);
 		assertFalse(review.isShowing() || thanks.isShowing());
@@ -208,7 +208,7 @@ public class WiFiAnalyticsRatingTest {
 
 	@Test
 	public void fewStarsCheckTheEmailThenSendRatingEmailAndComment() throws Exception {
-		rate(selectDialog(), "AC1200", 2);
+		rate(selectDialog(), "WE-100", 2);
 		Dialog comment = ShadowDialog.getLatestDialog();
 		EditText email = (EditText) comment.findViewById(R.id.mail_address_input);
 		EditText text = (EditText) comment.findViewById(R.id.comment_input_et);
@@ -223,7 +223,7 @@ public class WiFiAnalyticsRatingTest {
 		text.setText("Drops at night");
 		text.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		Map<String, String> rating = rating();
-		assertEquals("AC1200", rating.get("Model"));
+		assertEquals("WE-100", rating.get("Model"));
 		assertEquals("2", rating.get("Rating"));
 		assertEquals("me@example.com", rating.get("UserEmail"));
 		assertEquals("Drops at night", rating.get("UserComments"));
@@ -232,12 +232,12 @@ public class WiFiAnalyticsRatingTest {
 
 	@Test
 	public void skipSendsTheRatingAloneAndTheServiceKnowsItsSerial() throws Exception {
-		rate(selectDialog(), "EX2700", 1);
+		rate(selectDialog(), "WE-200", 1);
 		Dialog comment = ShadowDialog.getLatestDialog();
 		((EditText) comment.findViewById(R.id.mail_address_input)).setText("me@example.com");
 		click(comment, R.id.comment_skip);
 		Map<String, String> rating = rating();
-		assertEquals("EX2700", rating.get("Model"));
+		assertEquals("WE-200", rating.get("Model"));
 		assertEquals("1", rating.get("Rating"));
 		assertEquals("", rating.get("UserEmail") + rating.get("UserComments"));
 		String mac = WifiStandIn.manager().getConnectionInfo().getMacAddress();
@@ -254,7 +254,7 @@ public class WiFiAnalyticsRatingTest {
 
 	@Test
 	public void commentThatFailedIsSentAgainOnNextLaunch() throws Exception {
-		rate(selectDialog(), "EX2700", 3);
+		rate(selectDialog(), "WE-200", 3);
 		Dialog comment = ShadowDialog.getLatestDialog();
 		((EditText) comment.findViewById(R.id.mail_address_input)).setText("me@example.com");
 		((EditText) comment.findViewById(R.id.comment_input_et)).setText("Too slow");
@@ -267,7 +267,7 @@ public class WiFiAnalyticsRatingTest {
 		serve(DATA);
 		launch();
 		Map<String, String> rating = rating();
-		assertEquals("EX2700", rating.get("Model"));
+		assertEquals("WE-200", rating.get("Model"));
 		assertEquals("3", rating.get("Rating"));
 		assertEquals("me@example.com", rating.get("UserEmail"));
 		assertEquals("Too slow", rating.get("UserComments"));
@@ -282,7 +282,7 @@ public class WiFiAnalyticsRatingTest {
 		serve(new File(DATA, "missing"));
 		Dialog dialog = selectDialog();
 		assertTrue(service.calls.contains("getAmazonUrls"));
-		assertEquals(Arrays.asList("Select one", "AC1200", "EX2700", "EX6100", "None of the above"),
+		assertEquals(Arrays.asList("Select one", "WE-100", "WE-200", "WE-300", "None of the above"),
 				entries(dialog));
 	}
 
