@@ -831,7 +831,7 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 				// The one-second tick from onResume: opens the WiFi dialog once while WiFi is off.
 				case 1003:
 					if (mainWifi != null && !mainWifi.isWifiEnabled()
-							&& countOpenWiFiDialogTime == 0) {
+							&& countOpenWiFiDialogTime == 0 && !isFinishing() && !isDestroyed()) {
 						countOpenWiFiDialogTime++;
 						showDialog(OPEN_WIFI_SET_DIALOG);
 					}

@@ -106,7 +106,7 @@ public class WiFiAnalyticsWifiAnalyzerTabTest {
 	@Test
 	public void wifiOffShowsOpenWifiDialogOnceAndOkTurnsItOn() throws Exception {
 		wifi.setWifiEnabled(false);
-		launch();
+		WiFiAnalyticsWifiAnalyzerTab tab = launch();
 		Dialog dialog = waitForDialog();
 		assertEquals(tabString(R.string.wifi_analytics_open_wifi_set),
 				((TextView) dialog.findViewById(R.id.contentmsg)).getText().toString());
@@ -119,6 +119,16 @@ public class WiFiAnalyticsWifiAnalyzerTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(wifi.isWifiEnabled());
 		assertFalse(dialog.isShowing());
+
+		// WiFi off again, then Back: the loop's last tick comes after the screen has closed.
+		wifi.setWifiEnabled(false);
+		tab.onBackPressed();
+		controller.pause().stop().destroy();
+		controller = null;
+		assertTrue(tab.isDestroyed());
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	private static String tabString(int id) {
