@@ -1,12 +1,6 @@
 package com.torvilor.WiFiAnalytics;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,28 +16,23 @@ import java.util.List;
  * The interference tab: for each 2.4 GHz channel 1-13, how many networks are on it or overlap it
  * (fewer than five channels apart); the connected network's channel; the channel with the fewest.
  */
-public class WiFiAnalyticsGenieChannels extends Activity {
+public class WiFiAnalyticsGenieChannels extends WiFiAnalyticsWifiTabActivity {
 
 	private static final Integer[] CHANNELS = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13 };
 
-	private WifiManager wifi;
 	private TextView currentText, recommendedText;
 	private ArrayAdapter<Integer> adapter;
 	private int[] counts = new int[CHANNELS.length + 1];
 	private int networks = 0;
 
-	private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			refresh();
-		}
-	};
+	public WiFiAnalyticsGenieChannels() {
+		super(R.string.wifi_analytics_channl_inf, true);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_analytics_currentchannels);
-		wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		currentText = (TextView) findViewById(R.id.current_ch);
 		recommendedText = (TextView) findViewById(R.id.recomended_string);
 		adapter = new ArrayAdapter<Integer>(this, R.layout.wifi_analytics_list_item_wifi_channel,
@@ -63,20 +52,11 @@ public class WiFiAnalyticsGenieChannels extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		WiFiAnalyticsWifiAnalyzerTab.wifi_tab.setTitleBarContent(R.string.wifi_analytics_channl_inf);
-		IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
-		registerReceiver(wifiReceiver, filter);
 		refresh();
 	}
 
 	@Override
-	protected void onPause() {
-		unregisterReceiver(wifiReceiver);
-		super.onPause();
-	}
-
-	private void refresh() {
+	protected void refresh() {
 		counts = new int[CHANNELS.length + 1];
 		networks = 0;
 		List<ScanResult> results = wifi.getScanResults();

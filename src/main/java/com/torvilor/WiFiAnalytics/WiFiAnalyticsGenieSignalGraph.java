@@ -1,13 +1,7 @@
 package com.torvilor.WiFiAnalytics;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,9 +14,8 @@ import com.torvilor.chartwidget.WiFiAnalyticsHistogramView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WiFiAnalyticsGenieSignalGraph extends Activity {
+public class WiFiAnalyticsGenieSignalGraph extends WiFiAnalyticsWifiTabActivity {
 
-	private WifiManager mainWifi = null;
 	private WiFiAnalyticsFoldLineView signalGraphView = null;
 	/** Every network heard since the tab opened, one a BSSID, in the order first heard. */
 	private List<WiFiAnalyticsFoldLineHelp> foldLines = new ArrayList<WiFiAnalyticsFoldLineHelp>();
@@ -31,20 +24,15 @@ public class WiFiAnalyticsGenieSignalGraph extends Activity {
 	/** False until the connected network is chosen or the user chooses with OK. */
 	private boolean hasChosen = false;
 
-	private BroadcastReceiver scanReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			addReadings();
-		}
-	};
+	public WiFiAnalyticsGenieSignalGraph() {
+		super(R.string.wifi_analytics_signal_graph, false);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_analytics_wifisignalgraph);
 		signalGraphView = (WiFiAnalyticsFoldLineView) findViewById(R.id.wifisignalgraph);
-		mainWifi = (WifiManager) getApplicationContext().getSystemService(
-				Context.WIFI_SERVICE);
 		adapter = new WiFiAnalyticsMyMultipleChoiceAdapter(this, foldLines,
 				R.layout.wifi_analytics_wifisignalgraph_check_choice);
 		findViewById(R.id.wifi_sg_gp_btn).setOnClickListener(new OnClickListener() {
@@ -54,31 +42,22 @@ public class WiFiAnalyticsGenieSignalGraph extends Activity {
 			}
 		});
 		// The scan at hand when the tab opens is the first reading.
-		addReadings();
+		refresh();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		WiFiAnalyticsWifiAnalyzerTab.wifi_tab
-				.setTitleBarContent(R.string.wifi_analytics_signal_graph);
-		registerReceiver(scanReceiver, new IntentFilter(
-				WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		signalGraphView.invalidate();
-	}
-
-	@Override
-	protected void onPause() {
-		unregisterReceiver(scanReceiver);
-		super.onPause();
 	}
 
 	/**
 	 * Adds the latest scan's signal to each network's line; a network it did not hear gets
 	 * MIN_LEVEL (a gap in its line), so all lines keep one reading a scan.
 	 */
-	private void addReadings() {
-		List<ScanResult> list = mainWifi.getScanResults();
+	@Override
+	protected void refresh() {
+		List<ScanResult> list = wifi.getScanResults();
 		if (list == null)
 			return;
 		List<WiFiAnalyticsFoldLineHelp> heard = new ArrayList<WiFiAnalyticsFoldLineHelp>();
@@ -100,7 +79,7 @@ public class WiFiAnalyticsGenieSignalGraph extends Activity {
 			if (!heard.contains(line))
 				line.addLevel(WiFiAnalyticsHistogramView.MIN_LEVEL);
 		if (!hasChosen) {
-			String bssid = mainWifi.getConnectionInfo().getBSSID();
+			String bssid = wifi.getConnectionInfo().getBSSID();
 			for (WiFiAnalyticsFoldLineHelp line : foldLines) {
 				if (line.BSSID.equals(bssid)) {
 					List<WiFiAnalyticsFoldLineHelp> connected = new ArrayList<WiFiAnalyticsFoldLineHelp>();

@@ -1,12 +1,6 @@
 package com.torvilor.WiFiAnalytics;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,23 +15,18 @@ import java.util.Comparator;
 import java.util.List;
 
 /** The WiFi scanner tab: the networks found, strongest first; Scan now starts a scan. */
-public class WiFiAnalyticsGenieWifiScan extends Activity {
+public class WiFiAnalyticsGenieWifiScan extends WiFiAnalyticsWifiTabActivity {
 
-	private WifiManager wifi;
 	private ArrayAdapter<ScanResult> adapter;
 
-	private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			refresh();
-		}
-	};
+	public WiFiAnalyticsGenieWifiScan() {
+		super(R.string.wifi_analytics_net_status, true);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_analytics_wifiscan);
-		wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		adapter = new ArrayAdapter<ScanResult>(this, R.layout.wifi_analytics_list_item_wifiscan_result) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -69,20 +58,11 @@ public class WiFiAnalyticsGenieWifiScan extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		WiFiAnalyticsWifiAnalyzerTab.wifi_tab.setTitleBarContent(R.string.wifi_analytics_net_status);
-		IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
-		registerReceiver(wifiReceiver, filter);
 		refresh();
 	}
 
 	@Override
-	protected void onPause() {
-		unregisterReceiver(wifiReceiver);
-		super.onPause();
-	}
-
-	private void refresh() {
+	protected void refresh() {
 		List<ScanResult> results = new ArrayList<ScanResult>();
 		List<ScanResult> found = wifi.getScanResults();
 		// getScanResults() is null where no scan has had results yet.

@@ -1,13 +1,8 @@
 package com.torvilor.WiFiAnalytics;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,24 +15,19 @@ import android.widget.TextView;
  * The room tab: one row per room; Test measures the connected network's signal in that room and
  * keeps it (with the measurement before it) in the preferences "room_signal", keyed by room.
  */
-public class WiFiAnalyticsWifiRoomSignal extends Activity {
+public class WiFiAnalyticsWifiRoomSignal extends WiFiAnalyticsWifiTabActivity {
 
-	private WifiManager wifi;
 	private SharedPreferences rooms;
 	private ArrayAdapter<String> adapter;
 
-	private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			adapter.notifyDataSetChanged();
-		}
-	};
+	public WiFiAnalyticsWifiRoomSignal() {
+		super(R.string.wifi_analytics_roomsignal, true);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_analytics_wifiroomsignal);
-		wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		rooms = getSharedPreferences("room_signal", Context.MODE_PRIVATE);
 		adapter = new ArrayAdapter<String>(this, R.layout.wifi_analytics_roomlist_item,
 				R.id.roomname, getResources().getStringArray(R.array.wifi_analytics_init_room_name)) {
@@ -64,17 +54,12 @@ public class WiFiAnalyticsWifiRoomSignal extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		WiFiAnalyticsWifiAnalyzerTab.wifi_tab.setTitleBarContent(R.string.wifi_analytics_roomsignal);
-		IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
-		registerReceiver(wifiReceiver, filter);
-		adapter.notifyDataSetChanged();
+		refresh();
 	}
 
 	@Override
-	protected void onPause() {
-		unregisterReceiver(wifiReceiver);
-		super.onPause();
+	protected void refresh() {
+		adapter.notifyDataSetChanged();
 	}
 
 	private String measurement(String key) {
