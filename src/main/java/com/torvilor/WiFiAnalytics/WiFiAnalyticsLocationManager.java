@@ -94,7 +94,7 @@ public class WiFiAnalyticsLocationManager {
 					longitude, 2);
 			if (locationlist != null && locationlist.size() > 0) {
 				Address addr = locationlist.get(0);
-				if (addr != null) {
+				if (addr != null && addr.getCountryCode() != null) {
 					country_code = addr.getCountryCode();
 				}
 			}

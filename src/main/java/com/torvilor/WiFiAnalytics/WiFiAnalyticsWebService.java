@@ -189,7 +189,7 @@ public class WiFiAnalyticsWebService {
 		return false;
 	}
 
-	private Map<String, List<ExtenderJean>> parseXmlFile(InputStream is) {
+	private Map<String, List<ExtenderJean>> parseXmlFile(InputStream is) throws Exception {
 		Map<String, List<ExtenderJean>> map = null;
 		List<ExtenderJean> extenderList = null;
 		ExtenderJean extender = null;
@@ -227,9 +227,9 @@ public class WiFiAnalyticsWebService {
 						}
 						if (extenderList == null) {
 							extenderList = new ArrayList<ExtenderJean>();
+							map.put(extender.getModel().trim(), extenderList);
 						}
 						extenderList.add(extender);
-						map.put(extender.getModel().trim(), extenderList);
 						extender = null;
 					}
 					break;
@@ -241,6 +241,8 @@ public class WiFiAnalyticsWebService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A list that could not be read whole is no list: the caller falls back to the database
+			throw e;
 		}
 		return map;
 	}

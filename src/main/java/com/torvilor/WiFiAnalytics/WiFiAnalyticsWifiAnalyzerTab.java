@@ -95,6 +95,11 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 		// These static buttons would otherwise keep views of the destroyed activity.
 		m_back = null;
 		m_about = null;
+		// The region's location updates, still on when no country code came, end with the screen.
+		if (WiFiAnalyticsLocationManager.mLocationManager != null)
+			WiFiAnalyticsLocationManager.mLocationManager
+					.removeUpdates(WiFiAnalyticsLocationManager.mLocationListener01);
+		WiFiAnalyticsLocationManager.context = null;
 	};
 	/**
 	 * closeThread ends both polling loops on their next tick.
