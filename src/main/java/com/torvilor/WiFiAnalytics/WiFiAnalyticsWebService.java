@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Xml;
 
-import com.torvilor.bo.ExtenderJean;
+import com.torvilor.bo.ExtenderBean;
 import com.torvilor.db.WiFiAnalyticsExtenderDatabaseHelper;
 
 import java.io.ByteArrayInputStream;
@@ -42,9 +42,9 @@ public class WiFiAnalyticsWebService {
 		helper = new WiFiAnalyticsExtenderDatabaseHelper(this.context);
 	}
 
-	public Map<String, List<ExtenderJean>> getExtenderList(String type,
+	public Map<String, List<ExtenderBean>> getExtenderList(String type,
 			String model, String countryNccode) {
-		Map<String, List<ExtenderJean>> list = null;
+		Map<String, List<ExtenderBean>> list = null;
 		try {
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER10);
@@ -69,7 +69,7 @@ public class WiFiAnalyticsWebService {
 			GetExtenderList = true;
 			// 存入本地数据库
 			if (list == null) {
-				return new HashMap<String, List<ExtenderJean>>();
+				return new HashMap<String, List<ExtenderBean>>();
 			}else{
 				if (list.size() > 0) {
 					saveToDB(list);
@@ -189,20 +189,20 @@ public class WiFiAnalyticsWebService {
 		return false;
 	}
 
-	private Map<String, List<ExtenderJean>> parseXmlFile(InputStream is) throws Exception {
-		Map<String, List<ExtenderJean>> map = null;
-		List<ExtenderJean> extenderList = null;
-		ExtenderJean extender = null;
+	private Map<String, List<ExtenderBean>> parseXmlFile(InputStream is) throws Exception {
+		Map<String, List<ExtenderBean>> map = null;
+		List<ExtenderBean> extenderList = null;
+		ExtenderBean extender = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
-			map = new HashMap<String, List<ExtenderJean>>();
+			map = new HashMap<String, List<ExtenderBean>>();
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("Extender".equals(parser.getName())) {
-						extender = new ExtenderJean();
+						extender = new ExtenderBean();
 					} else if ("Model".equals(parser.getName())) {
 						extender.setModel(parser.nextText());
 					} else if ("Country".equals(parser.getName())) {
@@ -226,7 +226,7 @@ public class WiFiAnalyticsWebService {
 							}
 						}
 						if (extenderList == null) {
-							extenderList = new ArrayList<ExtenderJean>();
+							extenderList = new ArrayList<ExtenderBean>();
 							map.put(extender.getModel().trim(), extenderList);
 						}
 						extenderList.add(extender);
@@ -247,8 +247,8 @@ public class WiFiAnalyticsWebService {
 		return map;
 	}
 
-	private Map<String, List<ExtenderJean>> getDataFromDB() {
-		Map<String, List<ExtenderJean>> list = null;
+	private Map<String, List<ExtenderBean>> getDataFromDB() {
+		Map<String, List<ExtenderBean>> list = null;
 		try {
 			list = helper.getExtenderList();
 		} catch (Exception e) {
@@ -260,7 +260,7 @@ public class WiFiAnalyticsWebService {
 		return list;
 	}
 
-	private void saveToDB(Map<String, List<ExtenderJean>> list) {
+	private void saveToDB(Map<String, List<ExtenderBean>> list) {
 		helper.addExtender(list);
 	}
 }

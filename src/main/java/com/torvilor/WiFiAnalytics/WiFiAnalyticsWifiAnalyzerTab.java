@@ -60,7 +60,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.torvilor.bo.ExtenderJean;
+import com.torvilor.bo.ExtenderBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -717,9 +717,9 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 					for (String model : extenderurl.keySet()) {
 						if (currentSelectExtenderName.toUpperCase().trim()
 								.equals(model.toUpperCase().trim())) {
-							List<ExtenderJean> list = extenderurl.get(model);
+							List<ExtenderBean> list = extenderurl.get(model);
 							if (list != null && list.size() > 0) {
-								for (ExtenderJean ext : list) {
+								for (ExtenderBean ext : list) {
 									if (countryCode.toUpperCase().trim()
 											.equals(ext.getCountry().toUpperCase().trim()))
 										urlstr = ext.getUrl();
@@ -1053,7 +1053,7 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 					} else {
 						// downloadExtenderInfo posts EXTENDER_AMAZON_URL itself when the map is
 						// non-empty. An empty map still counts as non-null and stops the loop.
-						Map<String, List<ExtenderJean>> tempExtenderurl = downloadExtenderInfo();
+						Map<String, List<ExtenderBean>> tempExtenderurl = downloadExtenderInfo();
 						if (tempExtenderurl != null) {
 							threadstop = true;
 						}
@@ -1500,7 +1500,7 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 	/** Check WiFi is connected or not End **/
 
 	/** Download extender informations from web service Start **/
-	private Map<String, List<ExtenderJean>> extenderurl = null;
+	private Map<String, List<ExtenderBean>> extenderurl = null;
 	private ProgressDialog downloadExtenderInfoDialog = null;
 	public String urlstr = "";
 
@@ -1508,7 +1508,7 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 	 * Called on the worker thread. The map is stored in extenderurl before the message is posted,
 	 * so the handler reads the new list.
 	 */
-	private Map<String, List<ExtenderJean>> downloadExtenderInfo() {
+	private Map<String, List<ExtenderBean>> downloadExtenderInfo() {
 		if (webservice == null)
 			webservice = new WiFiAnalyticsWebService(this);
 		extenderurl = webservice.getExtenderList("Extender", "",

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.torvilor.bo.ExtenderJean;
+import com.torvilor.bo.ExtenderBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,17 +43,17 @@ public class WiFiAnalyticsExtenderDatabaseHelper extends SQLiteOpenHelper {
 	 * Replaces the kept list with this one. A list kept under two keys (models that differ only
 	 * in case) is stored once.
 	 */
-	public void addExtender(Map<String, List<ExtenderJean>> map) {
-		Set<List<ExtenderJean>> stored = Collections
-				.newSetFromMap(new IdentityHashMap<List<ExtenderJean>, Boolean>());
+	public void addExtender(Map<String, List<ExtenderBean>> map) {
+		Set<List<ExtenderBean>> stored = Collections
+				.newSetFromMap(new IdentityHashMap<List<ExtenderBean>, Boolean>());
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
 			db.delete(TABLE, null, null);
-			for (List<ExtenderJean> list : map.values()) {
+			for (List<ExtenderBean> list : map.values()) {
 				if (!stored.add(list))
 					continue;
-				for (ExtenderJean extender : list) {
+				for (ExtenderBean extender : list) {
 					ContentValues values = new ContentValues();
 					values.put("model", extender.getModel());
 					values.put("country", extender.getCountry());
@@ -69,19 +69,19 @@ public class WiFiAnalyticsExtenderDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The kept list, grouped by model. */
-	public Map<String, List<ExtenderJean>> getExtenderList() {
-		Map<String, List<ExtenderJean>> map = new HashMap<String, List<ExtenderJean>>();
+	public Map<String, List<ExtenderBean>> getExtenderList() {
+		Map<String, List<ExtenderBean>> map = new HashMap<String, List<ExtenderBean>>();
 		Cursor cursor = getReadableDatabase().query(TABLE,
 				new String[] { "model", "country", "url" }, null, null, null, null, "_id");
 		try {
 			while (cursor.moveToNext()) {
-				ExtenderJean extender = new ExtenderJean();
+				ExtenderBean extender = new ExtenderBean();
 				extender.setModel(cursor.getString(0));
 				extender.setCountry(cursor.getString(1));
 				extender.setUrl(cursor.getString(2));
-				List<ExtenderJean> list = map.get(extender.getModel());
+				List<ExtenderBean> list = map.get(extender.getModel());
 				if (list == null) {
-					list = new ArrayList<ExtenderJean>();
+					list = new ArrayList<ExtenderBean>();
 					map.put(extender.getModel(), list);
 				}
 				list.add(extender);

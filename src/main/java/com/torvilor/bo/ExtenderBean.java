@@ -3,7 +3,7 @@ package com.torvilor.bo;
 /**
  * One extender model's store link for one country.
  */
-public class ExtenderJean {
+public class ExtenderBean {
 	private String model = "";
 	private String country = "";
 	private String url = "";
