@@ -22,14 +22,13 @@ class WiFiAnalyticsMyMultipleChoiceAdapter extends BaseAdapter {
 	private List<WiFiAnalyticsFoldLineHelp> listAdapter;
 	private int layout;
 	List<WiFiAnalyticsFoldLineHelp> listStr = new ArrayList<WiFiAnalyticsFoldLineHelp>();
-	List<WiFiAnalyticsFoldLineHelp> listStrTmpe = new ArrayList<WiFiAnalyticsFoldLineHelp>();
+	List<WiFiAnalyticsFoldLineHelp> listStrTemp = new ArrayList<WiFiAnalyticsFoldLineHelp>();
 	Map<WiFiAnalyticsFoldLineHelp, Boolean> map = new HashMap<WiFiAnalyticsFoldLineHelp, Boolean>();
 	Map<WiFiAnalyticsFoldLineHelp, Boolean> mapTemp = new HashMap<WiFiAnalyticsFoldLineHelp, Boolean>();
 
 	public WiFiAnalyticsMyMultipleChoiceAdapter(Context context,
 			List<WiFiAnalyticsFoldLineHelp> list, int layout) {
 		this.context = context;
-		this.listAdapter = new ArrayList<WiFiAnalyticsFoldLineHelp>();
 		this.listAdapter = list;
 		this.layout = layout;
 	}
@@ -112,11 +111,11 @@ class WiFiAnalyticsMyMultipleChoiceAdapter extends BaseAdapter {
 			while (it.hasNext()) {
 				Map.Entry<WiFiAnalyticsFoldLineHelp, Boolean> entry = it.next();
 				if (listStr.contains(entry.getKey())) {
-					if (!(boolean) entry.getValue()) {
+					if (!entry.getValue()) {
 						listStr.remove(entry.getKey());
 					}
 				} else {
-					if ((boolean) (entry.getValue())) {
+					if (entry.getValue()) {
 						listStr.add(entry.getKey());
 					}
 				}
@@ -124,14 +123,14 @@ class WiFiAnalyticsMyMultipleChoiceAdapter extends BaseAdapter {
 		}
 		map.clear();
 		// The choice is taken: clearList's copy is no longer one to restore.
-		listStrTmpe.clear();
+		listStrTemp.clear();
 		return listStr;
 	}
 
 	public void clearList() {
 		if (listStr != null && listStr.size() > 0) {
-			listStrTmpe.clear();
-			listStrTmpe.addAll(listStr);
+			listStrTemp.clear();
+			listStrTemp.addAll(listStr);
 			listStr.clear();
 		}
 	}
@@ -160,10 +159,10 @@ class WiFiAnalyticsMyMultipleChoiceAdapter extends BaseAdapter {
 	}
 
 	public void recoveryData() {
-		if (listStrTmpe != null && listStrTmpe.size() > 0) {
+		if (listStrTemp != null && listStrTemp.size() > 0) {
 			listStr.clear();
-			listStr.addAll(listStrTmpe);
-			listStrTmpe.clear();
+			listStr.addAll(listStrTemp);
+			listStrTemp.clear();
 		}
 	}
 

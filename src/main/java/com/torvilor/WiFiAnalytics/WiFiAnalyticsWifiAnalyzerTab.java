@@ -161,7 +161,6 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 			case OPEN_WIFI_SET_DIALOG:
 				dialog = WiFiAnalyticsDialogFactory.globalDialog(this,
 						R.layout.wifi_analytics_open_wifi_set_dialog);
-				TextView view = (TextView) dialog.findViewById(R.id.titele);
 				TextView contentmsg = (TextView) dialog
 						.findViewById(R.id.contentmsg);
 				contentmsg.setText(getResources().getString(
@@ -409,14 +408,6 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							try {
-								String str = emailAddressEt.getText().toString()
-										.trim();
-								String commentsContent = commentInputEt
-										.getText().toString().trim();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 							/** Send comments to server **/
 							sendComments("", "");
 							/** Show thanks flash screen & close dialog **/
@@ -865,7 +856,6 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int woindow_w = dm.widthPixels;
 		int woindow_h = dm.heightPixels;
-		int densityDpi = dm.densityDpi; // 屏幕密度（每寸像素：120/160/240/320）
 		float den = dm.density;
 		// The diagonal in inches, taken as pixels over the density-scaled 160 dpi baseline. For
 		// example 480x800 at density 1.5 gives sqrt(870400) / 240, about 3.89.
@@ -1101,8 +1091,6 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 		clickTabSwitchItemTimes = 1;
 
 		ImageView netgearlogLeft = (ImageView) findViewById(R.id.netgeartitle_left);
-		View view = (View) findViewById(R.id.titler);
-		int viewHeight = view.getHeight();
 		/** If screen is more than 6 inches, show bigger icon **/
 		float scale = 0;
 		// Icon height in pixels. Below 6 inches it grows in proportion to screenSize. At a
@@ -1217,8 +1205,6 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 		String versionName = "";
 		try {
 			PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-			String packageName = info.packageName;
-			int versionCode = info.versionCode;
 			versionName = info.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -1226,7 +1212,7 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 		// "%s" in the about text is replaced with the version name, which is "" if the package
 		// info could not be read.
 		String text = getResources().getString(
-				R.string.wifi_analytics_about_info).toString().trim()
+				R.string.wifi_analytics_about_info).trim()
 				.replace("%s", versionName);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.wifi_analytics_about, null);
@@ -1298,7 +1284,7 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 				}
 			}
 		}
-		license_genie = license_genie.toString().trim()
+		license_genie = license_genie.trim()
 				.replace("%s", name);
 		TextView aboutinfo = (TextView) view
 				.findViewById(R.id.license_genie);
@@ -1401,8 +1387,8 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 		// the text after it to the bottom line.
 		String msgStr = context.getResources().getString(msgResourceID);
 		String[] array = msgStr.split("\n");
-		textUp.setText(" "+array[0].toString().trim());
-		textDown.setText(array[1].toString().trim());
+		textUp.setText(" "+array[0].trim());
+		textDown.setText(array[1].trim());
 
 		toast.setView(layout);
 		toast.show();
@@ -1448,8 +1434,8 @@ public class WiFiAnalyticsWifiAnalyzerTab extends TabActivity {
 		try {
 			List<ScanResult> list = wifi.getScanResults();
 			for (ScanResult scan : list) {
-				if(scan.BSSID.toString().trim().replace("\"", "").equals(wifi.getConnectionInfo().getBSSID().toString().trim().replace("\"", ""))){
-					ssid = scan.SSID.toString().trim().replace("\"", "");			
+				if(scan.BSSID.trim().replace("\"", "").equals(wifi.getConnectionInfo().getBSSID().trim().replace("\"", ""))){
+					ssid = scan.SSID.trim().replace("\"", "");			
 					break;
 				}
 			}
